@@ -32,8 +32,6 @@ public class WareNetTest {
 
     @Test
     public void argumentsAreChecked() {
-        WareNet wareNet = new WareNet(ConfigurationTest.props("key", "k", "url", "http://127.0.0.1:1"));
-
         assertThrows(IllegalArgumentException.class, () -> wareNet.findProduct(" "));
         assertThrows(IllegalArgumentException.class, () -> wareNet.findProduct("Kettle", 0));
         assertThrows(IllegalArgumentException.class, () -> wareNet.find("Kettle", "en", 256));
