@@ -101,9 +101,7 @@ class WareNetImpl implements IWareNet {
             gzIs = new GZIPInputStream(is);
 
 
-            Api.WareNetResponse result = Api.WareNetResponse.parseFrom(gzIs);
-
-            return result;
+            return Api.WareNetResponse.parseFrom(gzIs);
         } catch (WareNetException e) {
             throw e;
         } catch (Exception ex) {
@@ -216,9 +214,7 @@ class WareNetImpl implements IWareNet {
             is = cnx.getInputStream();
             gzIs = new GZIPInputStream(is);
 
-            Api.WareNetResponse result = Api.WareNetResponse.parseFrom(gzIs);
-
-            return result;
+            return Api.WareNetResponse.parseFrom(gzIs);
         } catch (WareNetException e) {
             throw e;
         } catch (Exception ex) {
@@ -249,9 +245,7 @@ class WareNetImpl implements IWareNet {
             is = cnx.getInputStream();
             gzIs = new GZIPInputStream(is);
 
-            Api.WareNetStructureResponse result = Api.WareNetStructureResponse.parseFrom(gzIs);
-
-            return result;
+            return Api.WareNetStructureResponse.parseFrom(gzIs);
         } catch (WareNetException e) {
             throw e;
         } catch (Exception ex) {
