@@ -256,10 +256,10 @@ class WareNetImpl implements IWareNet {
         }
     }
 
-    private static void close(InputStream gzIs) {
-        if (gzIs != null) {
+    private static void close(InputStream stream) {
+        if (stream != null) {
             try {
-                gzIs.close();
+                stream.close();
             } catch (IOException e) {
                 LOG.log(Level.SEVERE, "unable to close socketinputstream", e);
             }
