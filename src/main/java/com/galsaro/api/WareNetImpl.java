@@ -140,7 +140,7 @@ class WareNetImpl implements IWareNet {
             os.close();
 
             final int responseCode = cnx.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 throw new WareNetException("Invalid reponse code: " + responseCode + " Try again later");
             }
             return cnx;
